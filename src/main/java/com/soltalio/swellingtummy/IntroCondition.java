@@ -97,7 +97,7 @@ final class IntroCondition implements GameView.Condition {
             float swineWidth = swineHeight * w / h;
             float x0 = 0.618f * width, y0 = 0.618f * height; // Center of swine
             swine.setBounds(GameView.f2i(x0 - swineWidth / 2), GameView.f2i(y0 - swineHeight / 2),
-                GameView.f2i(x0 + swineWidth / 2), GameView.f2i(y0 + swineWidth / 2));
+                GameView.f2i(x0 + swineWidth / 2), GameView.f2i(y0 + swineHeight / 2));
             swine.draw(canvas);
         }
 
