@@ -1,7 +1,6 @@
 package com.soltalio.swellingtummy;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,8 @@ public class GameLauncher {
 	}
 
 	private static void save(Host host, String path) throws IOException {
-		Bitmap screen = Bitmap.createBitmap(host.view.getWidth(), host.view.getHeight(), Bitmap.Config.ARGB_8888);
-		host.view.draw(new Canvas(screen));
 		try (FileOutputStream out = new FileOutputStream(path)) {
-			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+			host.screen().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

@@ -3,6 +3,9 @@ package com.soltalio.swellingtummy;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -37,23 +41,21 @@ final class Host {
 	/** Lets the timer tick for the given time. */
 	void run(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			idle();
-		}
+		runUntil(() -> System.currentTimeMillis() >= end);
 	}
 
-	/** Lets the timer tick until done, failing after ten seconds. */
+	/** Lets the timer tick until done, which is checked after each message; fails after ten seconds. */
 	void runUntil(BooleanSupplier done) {
+		// Tasks run one at a time while the timer posts its ticks from its own thread.
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				fail("not reached in ten seconds");
-			run(5);
+			if (looper.isIdle())
+				Thread.yield();
+			else
+				looper.runOneTask();
 		}
 	}
 
@@ -79,12 +81,19 @@ final class Host {
 		idle();
 	}
 
+	Bitmap screen() {
+		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		return screen;
+	}
+
 	Object condition() {
 		return get(view, "mCondition");
 	}
 
-	boolean played(int resId) {
-		return shadowOf((android.media.SoundPool) get(view, "mSoundPool")).wasResourcePlayed(resId);
+	/** How often the sound was played. */
+	int played(int resId) {
+		return shadowOf((SoundPool) get(view, "mSoundPool")).getResourcePlaybacks(resId).size();
 	}
 
 	/** A private field of the game's own code. */
