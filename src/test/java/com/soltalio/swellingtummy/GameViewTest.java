@@ -53,6 +53,8 @@ public class GameViewTest {
 		host.touch(MotionEvent.ACTION_UP, 100, 100);
 		assertEquals(0, host.played(R.raw.oink1));
 		assertEquals(0, host.played(R.raw.oink2));
+		host.view.soundPop();
+		assertEquals(0, host.played(R.raw.pop));
 
 		host.back();
 		host.tap(host.view.getWidth() / 2f, host.view.getHeight() - 5);

@@ -53,7 +53,7 @@ public class PlayTest {
 		float x = Host.get(garland, "x");
 		assertTrue(x > mHost.view.getWidth());
 		assertTrue(Host.<Boolean>get(garland, "levelLower"));
-		mHost.runUntil(() -> Host.<Float>get(garland, "x") < mHost.view.getWidth() / 2f);
+		mHost.runUntil(() -> Host.<Float>get(garland, "x") < mHost.view.getWidth() - 60);
 
 		// The pig is put on the lower garland, just below its top.
 		mSwine.x = Host.<Float>get(garland, "x") + Host.<Integer>get(garlands, "mGarlandWidth") / 2f;
