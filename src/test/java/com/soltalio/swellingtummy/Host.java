@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -23,13 +22,11 @@ import java.util.function.BooleanSupplier;
  * the real TimeEngine's ticks reach the main thread, and touches the screen as a player would.
  */
 final class Host {
-	final ActivityController<MainActivity> controller;
 	final MainActivity activity;
 	final GameView view;
 
 	Host() {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		view = (GameView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
