@@ -17,6 +17,7 @@ final class Balloons {
 
     private SecureRandom mRnd = new SecureRandom();
     private float mOmega;
+    private float mAmp;
     private float mGap;
     private List<Balloon> mBalloons = new ArrayList<>();
     private List<SpriteData> mSpriteData;
@@ -30,6 +31,7 @@ final class Balloons {
         mSpriteData = SpriteData.readFolder(gameView, FOLDER, mScreenHeight * 0.2f);
         // Two bobs a screen width.
         mOmega = (float) (4 * Math.PI / mScreenWidth);
+        mAmp = 0.05f * mScreenHeight; // Vertical amplitude of the bob
     }
 
     // Balloon class
@@ -38,7 +40,6 @@ final class Balloons {
         float x;
         float y;
         float mid;
-        float amp;
         float phase;
         SpriteData spriteData;
         boolean active;
@@ -51,8 +52,7 @@ final class Balloons {
             spriteData = newSpriteData;
             // x and y name the centre: it starts just past the right edge.
             x = mScreenWidth + spriteData.getWidth() * 0.51f;
-            amp = 0.05f * mScreenHeight;
-            float low = spriteData.getHeight() / 2.0f + amp;
+            float low = spriteData.getHeight() / 2.0f + mAmp;
             mid = low + (mScreenHeight - 2 * low) * mRnd.nextFloat(); // Random height
             phase = mRnd.nextFloat() * 2 * (float) Math.PI; // Random phase
             active = true;
@@ -61,7 +61,7 @@ final class Balloons {
         void move(float sideScroll) {
             // Balloons drift with the side scroll, as garlands do, and bob gently.
             x -= 3 * sideScroll;
-            y = mid + amp * (float) Math.sin(mOmega * x + phase);
+            y = mid + mAmp * (float) Math.sin(mOmega * x + phase);
             if (x < -0.51f * spriteData.getWidth())
                 active = false;
         }
