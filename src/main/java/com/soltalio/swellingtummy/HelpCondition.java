@@ -43,6 +43,7 @@ final class HelpCondition implements GameView.Condition {
         // Speed follows a damped force model: finger drag adds force, damping drains speed each
         // tick.
         mSpeed += mForce - mDamping * mSpeed;
+        mForce = 0; // A finger held still adds no more force.
         mTop += mSpeed;
         // The top rests at the margin; passing it clamps the text and bounces it back at a quarter
         // of the speed.

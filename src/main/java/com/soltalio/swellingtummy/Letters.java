@@ -79,7 +79,7 @@ final class Letters {
 	@Nullable
 	Drawable getLetter(String character, int color) {
 		Drawable letter = null;
-		// Lookup is case-insensitive here, while getWidth looks characters up as given.
+		// Lookup is case-insensitive, as in getWidth.
 		String c = character.toLowerCase();
 		Drawable drawable = mMap.get(c);
 		if (drawable != null) {
@@ -108,7 +108,7 @@ final class Letters {
 		float w = 0;
 		for (int i = 0; i < text.length(); ++i) {
 			String c = text.substring(i, i + 1);
-			Drawable drawable = mMap.get(c);
+			Drawable drawable = mMap.get(c.toLowerCase());
 			w += (drawable != null ? drawable.getIntrinsicWidth() : mSpaceWidth);
 		}
 		return w * scale;

@@ -49,7 +49,7 @@ final class SpriteData {
 				Drawable img = gameView.loadDrawable(fileName);
 				if (img == null) {
 					// Failed images are skipped by reusing the slot, leaving null slots at the
-					// array end while mCostumeCount still counts them.
+					// array end that mCostumeCount does not count.
 					--n;
 				} else {
 					if (mWidth < 0) {
@@ -63,8 +63,9 @@ final class SpriteData {
 					img.draw(canvas);
 				}
 			}
+			mCostumeCount = n + 1;
 			// Generate the alpha mask (used in collision detection).
-			int[] dim = {mCostumeCount, mWidth, mHeight};
+			int[] dim = {mCostumeCount, Math.max(mWidth, 0), mHeight};
 			// Mask is indexed [costume][x][y]; the loop names y and x swapped, but y runs over
 			// width, so pixel (y, x) matches.
 			mAlphaMask = (byte[][][])Array.newInstance(byte.class, dim);

@@ -23,20 +23,22 @@ public class HelpTest {
 		float margin = Host.get(help, "mLeft");
 		assertEquals(margin, Host.get(help, "mTop"), 0);
 
-		// A drag up scrolls the text up until its bottom end bounces with a pop.
+		// A flick up scrolls the text up until its bottom end bounces with a pop.
 		host.touch(MotionEvent.ACTION_DOWN, 300, 300);
-		host.touch(MotionEvent.ACTION_MOVE, 300, 280);
+		host.touch(MotionEvent.ACTION_MOVE, 300, 240);
+		host.runUntil(() -> Host.<Float>get(help, "mTop") < margin);
+		host.touch(MotionEvent.ACTION_UP, 300, 240);
 		host.runUntil(() -> host.played(R.raw.pop) > 0);
 		assertEquals(Host.<Float>get(help, "mMinY"), Host.get(help, "mTop"), 0);
-		host.touch(MotionEvent.ACTION_UP, 300, 280);
 
-		// A drag down scrolls it back until its top bounces with a pop.
+		// A flick down scrolls it back until its top bounces with a pop.
 		int pops = host.played(R.raw.pop);
 		host.touch(MotionEvent.ACTION_DOWN, 300, 100);
-		host.touch(MotionEvent.ACTION_MOVE, 300, 120);
+		host.touch(MotionEvent.ACTION_MOVE, 300, 160);
+		host.runUntil(() -> Host.<Float>get(help, "mTop") > Host.<Float>get(help, "mMinY"));
+		host.touch(MotionEvent.ACTION_UP, 300, 160);
 		host.runUntil(() -> host.played(R.raw.pop) > pops);
 		assertEquals(margin, Host.get(help, "mTop"), 0);
-		host.touch(MotionEvent.ACTION_UP, 300, 120);
 
 		host.back();
 		assertTrue(host.condition() instanceof IntroCondition);

@@ -59,13 +59,15 @@ public class RulesTest {
 	}
 
 	@Test
-	public void spritesIntersectOnlyWhereSolidPixelsMeet() {
+	public void spritesIntersectOnlyWhereSolidPixelsMeetAndCountLoadedCostumes() {
 		SpriteData balloon = SpriteData.readFolder(mHost.view, "balloons", 100).get(0);
 		int w = balloon.getWidth();
 		int h = balloon.getHeight();
 		assertTrue(balloon.intersects(100, 100, 0, balloon, 100 + w / 2f, 100, 0));
 		// The rectangles overlap at their corners, where both ellipses are transparent.
 		assertFalse(balloon.intersects(100, 100, 0, balloon, 100 + w * 0.9f, 100 + h * 0.9f, 0));
+		// Entries that load as no picture, here the colour folders, give no costumes.
+		assertEquals(0, new SpriteData(mHost.view, "balloons", 100).getCostumeCount());
 	}
 
 	@Test
@@ -75,7 +77,7 @@ public class RulesTest {
 		float space = letters.spaceWidth();
 		assertEquals(letters.getWidth("o", 1) / 2, space, 1);
 		assertEquals(2 * a + space, letters.getWidth("a#a", 1), 0);
-		assertEquals(space, letters.getWidth("A", 1), 0);
+		assertEquals(a, letters.getWidth("A", 1), 0);
 	}
 
 	@Test
