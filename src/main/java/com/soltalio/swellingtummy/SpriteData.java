@@ -66,15 +66,14 @@ final class SpriteData {
 			mCostumeCount = n + 1;
 			// Generate the alpha mask (used in collision detection).
 			int[] dim = {mCostumeCount, Math.max(mWidth, 0), mHeight};
-			// Mask is indexed [costume][x][y]; the loop names y and x swapped, but y runs over
-			// width, so pixel (y, x) matches.
+			// Mask is indexed [costume][x][y].
 			mAlphaMask = (byte[][][])Array.newInstance(byte.class, dim);
 			for (int i = 0; i < mCostumeCount; ++i) {
 				Bitmap bmp = mCostumes[i];
-				for (int y = 0; y < mWidth; ++y) {
-					for (int x = 0; x < mHeight; ++x) {
+				for (int x = 0; x < mWidth; ++x) {
+					for (int y = 0; y < mHeight; ++y) {
 						// A pixel counts as solid only when its alpha exceeds 64.
-						mAlphaMask[i][y][x] = (byte)(Color.alpha(bmp.getPixel(y, x)) > ALPHA_THRESHOLD ? 1 : 0);
+						mAlphaMask[i][x][y] = (byte)(Color.alpha(bmp.getPixel(x, y)) > ALPHA_THRESHOLD ? 1 : 0);
 					}
 				}
 			}
@@ -128,16 +127,16 @@ final class SpriteData {
 		boolean intersects = false;
 		Rect rect1 = rect(x1, y1);
 		Rect rect2 = spriteData2.rect(x2, y2);
-		Rect insect = new Rect();
-		if (insect.setIntersect(rect1, rect2)) {
-			int left1 = Math.max(insect.left - rect1.left, 0);
-			int top1 = Math.max(insect.top - rect1.top, 0);
-			int left2 = Math.max(insect.left - rect2.left, 0);
-			int top2 = Math.max(insect.top - rect2.top, 0);
-			int right1 = Math.min(insect.right - rect1.left, mWidth);
-			int bottom1 = Math.min(insect.bottom - rect1.top, mHeight);
-			int right2 = Math.min(insect.right - rect2.left, spriteData2.mWidth);
-			int bottom2 = Math.min(insect.bottom - rect2.top, spriteData2.mHeight);
+		Rect intersection = new Rect();
+		if (intersection.setIntersect(rect1, rect2)) {
+			int left1 = Math.max(intersection.left - rect1.left, 0);
+			int top1 = Math.max(intersection.top - rect1.top, 0);
+			int left2 = Math.max(intersection.left - rect2.left, 0);
+			int top2 = Math.max(intersection.top - rect2.top, 0);
+			int right1 = Math.min(intersection.right - rect1.left, mWidth);
+			int bottom1 = Math.min(intersection.bottom - rect1.top, mHeight);
+			int right2 = Math.min(intersection.right - rect2.left, spriteData2.mWidth);
+			int bottom2 = Math.min(intersection.bottom - rect2.top, spriteData2.mHeight);
 			// Overlap offsets are converted into each sprite's local coordinates and clamped to
 			// its mask size.
 			int count = Math.min(right1 - left1, right2 - left2);
