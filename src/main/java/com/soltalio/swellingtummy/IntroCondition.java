@@ -25,41 +25,41 @@ final class IntroCondition implements GameView.Condition {
         Letters letters = gameView.getLetters();
         float width = gameView.getScreenWidth();
         float height = gameView.getScreenHeight();
-        String Play = gameView.getResources().getString(R.string.play);
-        String Help = gameView.getResources().getString(R.string.help);
-        String Name = gameView.getResources().getString(R.string.app_name);
+        String play = gameView.getResources().getString(R.string.play);
+        String help = gameView.getResources().getString(R.string.help);
+        String name = gameView.getResources().getString(R.string.app_name);
         // The app name must have at least two space-separated words; each word forms one title
         // line.
-        String[] AppName = Name.split(" ");
-        float AppName0Width = letters.getWidth(AppName[0], 1.0f);
-        float AppName1Width = letters.getWidth(AppName[1], 1.0f);
+        String[] appName = name.split(" ");
+        float appName0Width = letters.getWidth(appName[0], 1.0f);
+        float appName1Width = letters.getWidth(appName[1], 1.0f);
         // At start:
         // 1) find scale to fill 30% of the height;
         // 2) if width is > 80% wide, rescale to fill 80% of the width.
-        float TitleHeight = 0.3f * height;
-        float TitleWidth = 0.8f * width;
+        float titleHeight = 0.3f * height;
+        float titleWidth = 0.8f * width;
         // The wider title line sets the width limit for the shared scale.
-        float baseScale = Math.max(AppName0Width, AppName1Width);
-        float scale = TitleHeight / letters.charHeight();
+        float maxLineWidth = Math.max(appName0Width, appName1Width);
+        float scale = titleHeight / letters.charHeight();
         // Fit the title to 30% of the height, then shrink it if the wider line would exceed 80% of
         // the width.
-        if (baseScale * scale > TitleWidth)
-            scale = TitleWidth / baseScale;
+        if (maxLineWidth * scale > titleWidth)
+            scale = titleWidth / maxLineWidth;
 
         int colorGlow = ResourcesCompat.getColor(gameView.getResources(), R.color.colorGlow, null);
         int colorText = ResourcesCompat.getColor(gameView.getResources(), R.color.colorText, null);
 
         final float BLUR = 20.0f;
         // Rescale by 85% to get the glow around for pasting over:
-        Bitmap Line1Blur = letters.draw(AppName[0], colorGlow, scale);
-        Bitmap Line2Blur = letters.draw(AppName[1], colorGlow, scale);
+        Bitmap line1Blur = letters.draw(appName[0], colorGlow, scale);
+        Bitmap line2Blur = letters.draw(appName[1], colorGlow, scale);
         // Sharp letters at 85% of the glow size so the blurred glow shows around them.
-        Bitmap Line1 = letters.draw(AppName[0], colorText, 0.85f * scale);
-        Bitmap Line2 = letters.draw(AppName[1], colorText, 0.85f * scale);
-        Bitmap PlayBlur = letters.draw(Play, colorGlow, scale / 2.0f);
-        Bitmap HelpBlur = letters.draw(Help, colorGlow, scale / 2.0f);
-        Bitmap Play_ = letters.draw(Play, colorText, scale / 2.0f * 0.85f);
-        Bitmap Help_ = letters.draw(Help, colorText, scale / 2.0f * 0.85f);
+        Bitmap line1 = letters.draw(appName[0], colorText, 0.85f * scale);
+        Bitmap line2 = letters.draw(appName[1], colorText, 0.85f * scale);
+        Bitmap playBlur = letters.draw(play, colorGlow, scale / 2.0f);
+        Bitmap helpBlur = letters.draw(help, colorGlow, scale / 2.0f);
+        Bitmap playText = letters.draw(play, colorText, scale / 2.0f * 0.85f);
+        Bitmap helpText = letters.draw(help, colorText, scale / 2.0f * 0.85f);
 
         mBackground = Bitmap.createBitmap(GameView.f2i(width), GameView.f2i(height), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mBackground);
@@ -173,27 +173,27 @@ final class IntroCondition implements GameView.Condition {
 
         // Play sits in the bottom-right corner and Help in the bottom-left, each sized by its glow
         // bitmap.
-        mRectPlay = new RectF(width - PlayBlur.getWidth(), height - PlayBlur.getHeight(), width, height);
-        mRectHelp = new RectF(0, height - HelpBlur.getHeight(), HelpBlur.getWidth(), height);
+        mRectPlay = new RectF(width - playBlur.getWidth(), height - playBlur.getHeight(), width, height);
+        mRectHelp = new RectF(0, height - helpBlur.getHeight(), helpBlur.getWidth(), height);
 
         Bitmap blur = Bitmap.createBitmap(GameView.f2i(width), GameView.f2i(height), Bitmap.Config.ARGB_8888);
         Canvas blurCanvas = new Canvas(blur);
-        blurCanvas.drawBitmap(Line1Blur, (width - Line1Blur.getWidth()) / 2, 0.1f * height, null);
+        blurCanvas.drawBitmap(line1Blur, (width - line1Blur.getWidth()) / 2, 0.1f * height, null);
         // The second line starts at 90% of the first line's height below it, so the lines overlap
         // slightly.
-        blurCanvas.drawBitmap(Line2Blur, (width - Line2Blur.getWidth()) / 2, 0.1f * height + Line1Blur.getHeight() * 0.9f, null);
-        blurCanvas.drawBitmap(PlayBlur, mRectPlay.left, mRectPlay.top, null);
-        blurCanvas.drawBitmap(HelpBlur, mRectHelp.left, mRectHelp.top, null);
+        blurCanvas.drawBitmap(line2Blur, (width - line2Blur.getWidth()) / 2, 0.1f * height + line1Blur.getHeight() * 0.9f, null);
+        blurCanvas.drawBitmap(playBlur, mRectPlay.left, mRectPlay.top, null);
+        blurCanvas.drawBitmap(helpBlur, mRectHelp.left, mRectHelp.top, null);
 
         // Draw blurred background to the background canvas (not drawing XXXBlur directly)
         GameView.gaussianBlur(gameView.getContext(), blur, BLUR);
         canvas.drawBitmap(blur, 0.0f, 0.0f, null);
 
         // Draw not blurred letters to the background canvas when blurring done:
-        canvas.drawBitmap(Line1, (width - Line1.getWidth()) / 2 + 0.025f * height, 0.125f * height, null);
-        canvas.drawBitmap(Line2, (width - Line2.getWidth()) / 2 + 0.025f * height, 0.125f * height + Line1Blur.getHeight() * 0.9f, null);
-        canvas.drawBitmap(Play_, mRectPlay.centerX() - Play_.getWidth() / 2, mRectPlay.centerY() - Play_.getHeight() / 2, null);
-        canvas.drawBitmap(Help_, mRectHelp.centerX() - Help_.getWidth() / 2, mRectHelp.centerY() - Help_.getHeight() / 2, null);
+        canvas.drawBitmap(line1, (width - line1.getWidth()) / 2 + 0.025f * height, 0.125f * height, null);
+        canvas.drawBitmap(line2, (width - line2.getWidth()) / 2 + 0.025f * height, 0.125f * height + line1Blur.getHeight() * 0.9f, null);
+        canvas.drawBitmap(playText, mRectPlay.centerX() - playText.getWidth() / 2, mRectPlay.centerY() - playText.getHeight() / 2, null);
+        canvas.drawBitmap(helpText, mRectHelp.centerX() - helpText.getWidth() / 2, mRectHelp.centerY() - helpText.getHeight() / 2, null);
     }
 
     @Override
