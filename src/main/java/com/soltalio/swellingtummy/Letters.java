@@ -135,10 +135,10 @@ final class Letters {
 			if (letter == null) {
 				x += (mSpaceWidth * scale);
 			} else {
-				float _w = letter.getIntrinsicWidth() * scale;
-				letter.setBounds(GameView.f2i(x), 0, GameView.f2i(x + _w), GameView.f2i(mCharHeight * scale));
+				float letterWidth = letter.getIntrinsicWidth() * scale;
+				letter.setBounds(GameView.f2i(x), 0, GameView.f2i(x + letterWidth), GameView.f2i(mCharHeight * scale));
 				letter.draw(canvas);
-				x += _w;
+				x += letterWidth;
 			}
 		}
 		return bitmap;
