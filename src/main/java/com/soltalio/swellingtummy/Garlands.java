@@ -33,7 +33,7 @@ final class Garlands {
     Garlands(GameView gameView, float garlandHeight) {
         mScreenWidth = gameView.getScreenWidth();
         mScreenHeight = gameView.getScreenHeight();
-        mGarlandHeight = gameView.f2i(garlandHeight);
+        mGarlandHeight = GameView.f2i(garlandHeight);
         mSpriteData = new SpriteData(gameView, FOLDER, mGarlandHeight);
         mSpriteData.setSpotX(0.0f);
         mSpriteData.setSpotY(0.0f);
@@ -56,20 +56,20 @@ final class Garlands {
         boolean active;
         boolean sick;
 
-        Garland(boolean newLevelLower, float newRandom) {
-            launch(newLevelLower, newRandom);
+        Garland(boolean newLevelLower, float newLength) {
+            launch(newLevelLower, newLength);
         }
 
-        void launch(boolean newLevelLower, float newRandom) {
+        void launch(boolean newLevelLower, float newLength) {
             // Starts just past the right edge so a new garland scrolls in rather than popping up
             // on screen.
             x = mScreenWidth + mGarlandWidth * 0.01f; // Standing 1% outside
             phase = mRnd.nextFloat() * 2 * (float) Math.PI; // Random phase
             levelLower = newLevelLower;
-            // With newRandom in 0.8..1.0, mid is 0.6..0.7 and amp is 0.2..0.3 of the height, so y
+            // With newLength in 0.8..1.0, mid is 0.6..0.7 and amp is 0.2..0.3 of the height, so y
             // stays between 0.3 and 1.0 of the garland height.
-            mid = (newRandom + 0.4f) / 2; // Middle position of the garland
-            amp = (newRandom - 0.4f) / 2; // Vertical amplitude
+            mid = (newLength + 0.4f) / 2; // Middle position of the garland
+            amp = (newLength - 0.4f) / 2; // Vertical amplitude
             omega = 1 + 4 * mRnd.nextFloat(); // Frequency multiplier
             active = true; // To be drawn and moved
             sick = false; // If the garland is bumped by a flying pig
