@@ -45,11 +45,10 @@ final class PlayCondition implements GameView.Condition {
 			// e.g. 200x400 image on a 1080 screen gives 95x189.
 			int h = GameView.f2i(mHeight * 0.175f);
 			int w = GameView.f2i(img.getIntrinsicWidth() * h / (float)img.getIntrinsicHeight());
-			Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(bmp);
+			mLives = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(mLives);
 			img.setBounds(0, 0, w, h);
 			img.draw(canvas);
-			mLives = bmp;
 		}
 
 		// Scale makes score text 12.5% of screen height; charHeight of 0 would make this infinite.
